@@ -68,7 +68,7 @@ public class FTUnitTest extends TestCase {
 		double db = ft.computedb(cost, salvage, life, period);
 		// Per-period rate is 1 - (100000/1000000)^(1/6), about 0.3187, which yields 0.319 when
 		// rounded to three decimals. First-period depreciation is then 1000000 * 0.319 = 319000.
-		Assert.assert_(db == 319000);
+		Assert.assertTrue(db == 319000);
 		
 	}
 	
@@ -85,7 +85,7 @@ public class FTUnitTest extends TestCase {
 		// For period 1 with no prior depreciation, the result is cost * factor / life = 2400 * 2 /
 		// 3650 = 1.31506849...
 		double result = ft.computeddb(cost, salvage, life, period, factor);
-		Assert.assert_(result == 1.3150684931506849);
+		Assert.assertTrue(result == 1.3150684931506849);
 	}
 	
 //	FV() 
@@ -101,7 +101,7 @@ public class FTUnitTest extends TestCase {
 		double result = ft.computefv(presentValue, interestRate, numberOfPeriods, payment, dueDate);
 		// With zero present value, this is the payment annuity 1000 * (1.01^12 - 1) / 0.01 =
 		// 12682.50. The sign flips from the negative payment to a positive result.
-		Assert.assert_(result == 12682.503013196976);
+		Assert.assertTrue(result == 12682.503013196976);
 	}
 	
 //	IPMT() 
@@ -118,7 +118,7 @@ public class FTUnitTest extends TestCase {
 		double futureValue = 0;
 		boolean dueDate = false; //Payment due at end of period
 		double result = ft.computeipmt(presentValue, interestRate, period, numberOfPeriods, futureValue, dueDate);
-		Assert.assert_(result == -66.669999999999995);
+		Assert.assertTrue(result == -66.669999999999995);
 		
 		//Example 2
 		presentValue = 8000; 
@@ -128,7 +128,7 @@ public class FTUnitTest extends TestCase {
 		futureValue = 0;
 		dueDate = false;
 		result = ft.computeipmt(presentValue, interestRate, period, numberOfPeriods, futureValue, dueDate);
-		Assert.assert_(result == -292.45);	
+		Assert.assertTrue(result == -292.45);	
 	}
 	
 //	IRR() 
@@ -139,7 +139,7 @@ public class FTUnitTest extends TestCase {
 		double result = ft.computeirr(cashFlows); 
 		// The expected value has few significant binary digits plus floating-point noise, so it
 		// depends on the iteration steps used inside computeirr, not only on the cash flows.
-		Assert.assert_(result == 0.08662109375000004);
+		Assert.assertTrue(result == 0.08662109375000004);
 	}
 	
 //	ISPMT()
@@ -152,7 +152,7 @@ public class FTUnitTest extends TestCase {
 		int numberOfPeriods = 3;
 		double result = ft.computeispmt(presentValue, interestRate, period, numberOfPeriods);
 		// 8000000 * 0.10 * (1/3 - 1) = -533333.33..., and the test expects exactly -533333.333.
-		Assert.assert_(result == -533333.333);
+		Assert.assertTrue(result == -533333.333);
 	}
 	
 //	NPER()
@@ -166,7 +166,7 @@ public class FTUnitTest extends TestCase {
 		double presentValue = 10000;
 		boolean dueDate = true; //Payment Due At beginning of period
 		double result = ft.computenper(presentValue, interestRate, periodicRate, payment, dueDate);
-		Assert.assert_(result == 453.3376400324050);
+		Assert.assertTrue(result == 453.3376400324050);
 	}
 	
 //	NPV()
@@ -177,7 +177,7 @@ public class FTUnitTest extends TestCase {
 		double[] cashFlow = new double[] {-10000, 3000, 4200, 6800};
 		double result = ft.computenpv(discountRate, cashFlow);
 		// The first cash flow is discounted one period like the rest: sum of cf[i] / 1.1^(i+1).
-		Assert.assert_(result == 1188.4434123352216);
+		Assert.assertTrue(result == 1188.4434123352216);
 	}
 	
 //	PMT()
@@ -192,7 +192,7 @@ public class FTUnitTest extends TestCase {
 		double result = ft.computepmt(presentValue, interestRate, numberOfPeriods, futureValue, dueDate);
 		// Payment at the start of each period divides the end-of-period payment by (1 + rate),
 		// which lowers its size.
-		Assert.assert_(result == -1030.16432717797720);
+		Assert.assertTrue(result == -1030.16432717797720);
 	}
 	
 //	PPMT() 
@@ -207,7 +207,7 @@ public class FTUnitTest extends TestCase {
 		double futureValue = 0;
 		boolean dueDate = false; //Payment Due At end of period
 		double result = ft.computeppmt(presentValue, interestRate, period, numberOfPeriods, futureValue, dueDate);
-		Assert.assert_(result == -75.289852675033319);
+		Assert.assertTrue(result == -75.289852675033319);
 	}
 	
 //	PV() 
@@ -221,7 +221,7 @@ public class FTUnitTest extends TestCase {
 		double futureValue = 0;
 		boolean dueDate = false;
 		double result = ft.computepv(payment, interestRate, numberOfPeriods, futureValue, dueDate);
-		Assert.assert_(result == -59777.145851187770);
+		Assert.assertTrue(result == -59777.145851187770);
 	}
 	
 //	RATE()
@@ -236,7 +236,7 @@ public class FTUnitTest extends TestCase {
 		double result = ft.computerate(presentValue, numberOfPeriods, payment, futureValue, guess); 
 		// Like IRR, the expected value depends on the solver's iteration from the guess of 0.006,
 		// not only on the inputs.
-		Assert.assert_(result == 0.007701416015625000);
+		Assert.assertTrue(result == 0.007701416015625000);
 	}
 
 //	SLN()	
@@ -248,7 +248,7 @@ public class FTUnitTest extends TestCase {
 		double life = 10;
 		double result = ft.computesln(cost, salvage, life);
 		// (30000 - 7500) / 10 = 2250.
-		Assert.assert_(result == 2250.0);
+		Assert.assertTrue(result == 2250.0);
 	}
 	
 //	SYD()
@@ -262,7 +262,7 @@ public class FTUnitTest extends TestCase {
 		double result = ft.computesyd(cost, salvage, life, period);
 		// In the last year, the depreciation is 22500 * (10 - 10 + 1) * 2 / (10 * 11) = 45000 /
 		// 110 = 409.0909...
-		Assert.assert_(result == 409.09090909090907);
+		Assert.assertTrue(result == 409.09090909090907);
 
 	}
 	
