@@ -19,6 +19,7 @@ public class FinancialTransformer {
 	 * DB: the fixed-declining balance depreciation of a period, at a rate rounded to three decimals.
 	 */
 	public double computedb(double cost, double salvage, double life, double period) throws TransformerException {
+		checkperiod("DB", life, period);
 		double rate = round(1 - power(salvage / cost, 1 / life), 3);
 		double total = 0;
 		double depreciation = 0;
@@ -33,6 +34,7 @@ public class FinancialTransformer {
 	 * DDB: the declining balance depreciation of a period at factor / life, never below salvage.
 	 */
 	public double computeddb(double cost, double salvage, double life, double period, double factor) throws TransformerException {
+		checkperiod("DDB", life, period);
 		double total = 0;
 		double depreciation = 0;
 		for (int i = 1; i <= period; i++) {
@@ -130,6 +132,9 @@ public class FinancialTransformer {
 	 * SLN: the straight-line depreciation of one period.
 	 */
 	public double computesln(double cost, double salvage, double life) throws TransformerException {
+		if (life <= 0) {
+			throw new TransformerException("SLN: the life must be positive, not " + life);
+		}
 		return (cost - salvage) / life;
 	}
 
@@ -137,7 +142,17 @@ public class FinancialTransformer {
 	 * SYD: the sum-of-years' digits depreciation of a period.
 	 */
 	public double computesyd(double cost, double salvage, double life, double period) throws TransformerException {
+		checkperiod("SYD", life, period);
 		return (cost - salvage) * (life - period + 1) * 2 / (life * (life + 1));
+	}
+
+	private static void checkperiod(String function, double life, double period) throws TransformerException {
+		if (life <= 0) {
+			throw new TransformerException(function + ": the life must be positive, not " + life);
+		}
+		if (period < 1 || period > life) {
+			throw new TransformerException(function + ": the period " + period + " is outside 1 to " + life);
+		}
 	}
 
 	/**
@@ -156,12 +171,21 @@ public class FinancialTransformer {
 	/**
 	 * Bisects from [0, 2 * guess] to the rate at which function's value is zero, until the range
 	 * is narrower than tolerance. The half kept is the one whose ends differ in sign, judged
-	 * against the upper end.
+	 * against the upper end. While the ends have the same sign, the range is widened: its lower end
+	 * halfway towards -1, its upper end to twice itself plus one, ten times at most.
 	 */
 	private double solve(String function, double[] values, double guess, double tolerance) throws TransformerException {
 		double low = 0;
 		double high = 2 * guess;
 		double highValue = value(function, values, high);
+		for (int widened = 0; value(function, values, low) * highValue > 0; widened++) {
+			if (widened == 10) {
+				throw new TransformerException(function + ": no rate found, the value has the same sign from " + low + " to " + high);
+			}
+			low = (low - 1) / 2;
+			high = 2 * high + 1;
+			highValue = value(function, values, high);
+		}
 		double middle;
 		do {
 			middle = (low + high) / 2;
