@@ -161,11 +161,11 @@ public class FTUnitTest extends TestCase {
 	
 	public void testComputeNPER() throws TransformerException {
 		double interestRate = 0.01; 
-		double periodicRate = -100; 
-		double payment = -1000; 
+		double payment = -100; 
+		double futureValue = -1000; 
 		double presentValue = 10000;
 		boolean dueDate = true; //Payment Due At beginning of period
-		double result = ft.computenper(presentValue, interestRate, periodicRate, payment, dueDate);
+		double result = ft.computenper(presentValue, interestRate, payment, futureValue, dueDate);
 		Assert.assertTrue(result == 453.3376400324050);
 	}
 	
