@@ -25,11 +25,11 @@ public class FTUnitTest extends TestCase {
 	 * Turns a missing class into NoClassDefFoundError, so suite() needs no checked exception.
 	 * suite() calls this with "FTUnitTest".
 	 */
-	static Class class$(String s) {
+	static Class loadClass(String className) {
 		try {
-			return Class.forName(s);
-		} catch (ClassNotFoundException _ex) {
-			throw new NoClassDefFoundError(_ex.getMessage());
+			return Class.forName(className);
+		} catch (ClassNotFoundException e) {
+			throw new NoClassDefFoundError(e.getMessage());
 		}
 	}
 
@@ -51,7 +51,7 @@ public class FTUnitTest extends TestCase {
 	 */
 	public static Test suite() {
 		if (suiteClass == null) {
-			suiteClass = class$("FTUnitTest");
+			suiteClass = loadClass("FTUnitTest");
 			return new TestSuite(suiteClass);
 		} else {
 			return new TestSuite(suiteClass);
